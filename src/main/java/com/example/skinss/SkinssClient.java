@@ -324,6 +324,14 @@ public final class SkinssClient {
         }
     }
 
+    public static File[] getSkinFiles() { return listFiles(SkinssMod.SKIN_DIR); }
+    public static File[] getCapeFiles() { return listFiles(SkinssMod.CAPE_DIR); }
+
+    private static File[] listFiles(File dir) {
+        File[] files = dir != null ? dir.listFiles(File::isFile) : null;
+        return files != null ? files : new File[0];
+    }
+
     public static byte[] readFileBytes(File f) {
         try { return Files.readAllBytes(f.toPath()); }
         catch (Throwable t) { return null; }
