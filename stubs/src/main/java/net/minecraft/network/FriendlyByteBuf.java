@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class FriendlyByteBuf {
-    public final ByteBuf source;
+    private final ByteBuf source;
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
