@@ -57,14 +57,15 @@ public class AnimatedCape {
     private boolean load(ImageInputStream iis) throws Exception {
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
         reader.setInput(iis);
-        int count = reader.getNumImages(true);
-        for (int i = 0; i < count; i++) {
-            BufferedImage img = reader.read(i);
-            delays.add(getDelay(reader, i));
-            ResourceLocation rl = registerFrame(img, i);
-            if (rl != null) frames.add(rl);
-        }
-        reader.dispose();
+        try {
+            int count = reader.getNumImages(true);
+            for (int i = 0; i < count; i++) {
+                BufferedImage img = reader.read(i);
+                delays.add(getDelay(reader, i));
+                ResourceLocation rl = registerFrame(img, i);
+                if (rl != null) frames.add(rl);
+            }
+        } finally { reader.dispose(); }
         return !frames.isEmpty();
     }
 
@@ -128,5 +129,9 @@ public class AnimatedCape {
     public int getFrameCount() { return frames.size(); }
     public boolean isAnimated() { return frames.size() > 1; }
 
-    public void dispose() { frames.clear(); delays.clear(); }
+    public void dispose() {
+        Minecraft mc = getMc();
+        if (mc != null) for (ResourceLocation rl : frames) mc.m_91097_().m_118513_(rl);
+        frames.clear(); delays.clear();
+    }
 }

@@ -145,7 +145,7 @@ public final class SkinssClient {
         playerSkins.put(uuid, rl);
         playerModels.put(uuid, "slim".equalsIgnoreCase(model) ? "slim" : "default");
         byte[] bytes = readFileBytes(f);
-        if (bytes != null && canSendToServer()) {
+        if (bytes != null && canSendToServer() && fitsUpload(bytes)) {
             SkinssNetworking.CHANNEL.send(
                 PacketDistributor.SERVER.noArg(),
                 new SkinssNetworking.UploadTextureC2S("skin", playerModels.get(uuid), false, bytes));
@@ -166,7 +166,7 @@ public final class SkinssClient {
         if (rl == null) return;
         playerCapes.put(uuid, rl);
         byte[] bytes = readFileBytes(f);
-        if (bytes != null && canSendToServer())
+        if (bytes != null && canSendToServer() && fitsUpload(bytes))
             SkinssNetworking.CHANNEL.send(
                 PacketDistributor.SERVER.noArg(),
                 new SkinssNetworking.UploadTextureC2S("cape", "-", false, bytes));
@@ -182,7 +182,7 @@ public final class SkinssClient {
             if (first != null) playerCapes.put(uuid, first);
             SkinssMod.LOGGER.info("[NORTHWIND Skinss 1.18.x] Animated cape loaded: uuid=" + uuid + " frames=" + ac.getFrameCount());
             byte[] bytes = readFileBytes(f);
-            if (bytes != null && canSendToServer())
+            if (bytes != null && canSendToServer() && fitsUpload(bytes))
                 SkinssNetworking.CHANNEL.send(
                     PacketDistributor.SERVER.noArg(),
                     new SkinssNetworking.UploadTextureC2S("cape", "-", true, bytes));
@@ -210,6 +210,7 @@ public final class SkinssClient {
                         }
                     }
                 }
+                return baseCapeRl;
             }
             Object localP = getLocalPlayer(getMc());
             if (localP != null) {
@@ -220,12 +221,6 @@ public final class SkinssClient {
                         ResourceLocation cur = ac.getCurrentFrame();
                         if (cur != null) return cur;
                     }
-                }
-            }
-            for (AnimatedCape ac : animatedCapes.values()) {
-                if (ac != null && ac.isAnimated()) {
-                    ResourceLocation cur = ac.getCurrentFrame();
-                    if (cur != null) return cur;
                 }
             }
         } catch (Throwable ignored) {}
@@ -335,6 +330,12 @@ public final class SkinssClient {
     public static byte[] readFileBytes(File f) {
         try { return Files.readAllBytes(f.toPath()); }
         catch (Throwable t) { return null; }
+    }
+
+    private static boolean fitsUpload(byte[] bytes) {
+        if (bytes.length <= SkinssNetworking.MAX_UPLOAD) return true;
+        SkinssMod.LOGGER.error("Texture too big to share: " + bytes.length + " bytes");
+        return false;
     }
 
     private static boolean canSendToServer() {

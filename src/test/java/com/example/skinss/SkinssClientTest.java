@@ -99,9 +99,13 @@ class SkinssClientTest {
         fromServer(new SyncTextureS2C(alex, "cape", "-", true, Game.gif(100, 100)));
         ResourceLocation own = SkinssClient.getCurrentAnimatedCapeLocation(Game.rl("capes", alex));
         assertTrue(own.toString().startsWith(Game.rl("cape_anim", alex) + "_"));
+        Game.run("/skinss remove cape");
+        ResourceLocation vanilla = new ResourceLocation("minecraft", "textures/entity/cape.png");
+        assertEquals(vanilla, SkinssClient.getCurrentAnimatedCapeLocation(vanilla));
         Game.write(SkinssMod.CAPE_DIR, "mine.gif", Game.gif(100, 100));
         Game.run("/skinss cape mine.gif");
-        ResourceLocation vanilla = new ResourceLocation("minecraft", "textures/entity/cape.png");
+        ResourceLocation bobs = Game.rl("capes", UUID.randomUUID());
+        assertEquals(bobs, SkinssClient.getCurrentAnimatedCapeLocation(bobs));
         assertTrue(SkinssClient.getCurrentAnimatedCapeLocation(vanilla).toString()
             .startsWith(Game.rl("cape_anim", ME) + "_"));
         assertNull(SkinssClient.getCurrentAnimatedCapeLocation(null));

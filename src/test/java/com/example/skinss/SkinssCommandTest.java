@@ -7,6 +7,7 @@ import com.example.skinss.data.PlayerSkinData;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,9 @@ class SkinssCommandTest {
         assertTrue(SkinssConfig.load().isSlim());
         assertArrayEquals(png, PlayerSkinData.getSkin(ME));
         assertEquals("slim", PlayerSkinData.getSkinModel(ME));
+        Game.write(SkinssMod.SKIN_DIR, "big.png", Arrays.copyOf(png, 40000));
+        String big = Game.run("/skinss skin slim big.png");
+        assertTrue(big.contains("Skin set: big.png") && !big.contains("drops the connection"));
     }
 
     @Test

@@ -21,6 +21,8 @@ public final class SkinssNetworking {
 
     private static final String PROTOCOL = "1";
     private static int id = 0;
+    // Пакет клиент → сервер несёт не больше 32767 байт вместе с заголовком сообщения
+    public static final int MAX_UPLOAD = 32700;
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder
         .named(new ResourceLocation(SkinssMod.MOD_ID, "main"))
@@ -104,7 +106,7 @@ public final class SkinssNetworking {
 
         public static UploadTextureC2S decode(FriendlyByteBuf buf) {
             return new UploadTextureC2S(buf.m_130136_(16), buf.m_130136_(16),
-                buf.readBoolean(), buf.m_130101_(8 * 1024 * 1024));
+                buf.readBoolean(), buf.m_130101_(MAX_UPLOAD));
         }
 
         public static void handle(UploadTextureC2S m, Supplier<NetworkEvent.Context> ctx) {
@@ -117,6 +119,7 @@ public final class SkinssNetworking {
                     PlayerSkinData.setSkin(uuid, m.data, m.model);
                 else if ("cape".equals(m.type))
                     PlayerSkinData.setCape(uuid, m.data, m.isGif);
+                else return;
                 broadcastSync(uuid, m.type, m.model, m.isGif, m.data);
             });
             c.setPacketHandled(true);
@@ -148,6 +151,7 @@ public final class SkinssNetworking {
                 UUID uuid = sp.m_142081_();
                 if ("skin".equals(m.type)) PlayerSkinData.removeSkin(uuid);
                 else if ("cape".equals(m.type)) PlayerSkinData.removeCape(uuid);
+                else return;
                 broadcastRemove(uuid, m.type);
             });
             c.setPacketHandled(true);

@@ -41,6 +41,7 @@ class SkinssNetworkingTest {
         assertTrue(toServer(new UploadTextureC2S("cape", "-", true, cape)).contains("SyncTextureS2C -> Alex"));
         assertArrayEquals(cape, PlayerSkinData.getCape(ME));
         assertTrue(PlayerSkinData.isCapeGif(ME));
+        assertFalse(toServer(new UploadTextureC2S("hat", "-", false, cape)).contains("SyncTextureS2C"));
         long stored = PlayerSkinData.getAllPlayers().stream().mapToInt(u ->
             (PlayerSkinData.getSkin(u) != null ? 1 : 0) + (PlayerSkinData.getCape(u) != null ? 1 : 0)).sum();
         assertEquals(stored, Game.run("join Bob").lines().filter(l -> l.contains("SyncTextureS2C -> Bob")).count());
@@ -66,5 +67,7 @@ class SkinssNetworkingTest {
         assertEquals("cape", roundTrip(new RemoveTextureC2S("cape"), RemoveTextureC2S::encode, RemoveTextureC2S::decode).type);
         assertThrows(RuntimeException.class, () -> roundTrip(new RemoveTextureC2S("x".repeat(17)),
             RemoveTextureC2S::encode, RemoveTextureC2S::decode));
+        assertThrows(RuntimeException.class, () -> roundTrip(new UploadTextureC2S("skin", "-", false,
+            new byte[SkinssNetworking.MAX_UPLOAD + 1]), UploadTextureC2S::encode, UploadTextureC2S::decode));
     }
 }

@@ -1,4 +1,5 @@
 // Stand-in for Forge's SimpleChannel: a message is encoded, then decoded and handled where it goes.
+// A message to the server takes at most 32767 bytes, as Minecraft's custom payload packet does.
 // Only this process's client runs here: for any other player one line tells what it would get.
 package net.minecraftforge.network.simple;
 
@@ -43,7 +44,9 @@ public class SimpleChannel {
         m.encoder.accept(message, new FriendlyByteBuf(data));
         ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
         if (target.players() == null) {
-            if (connection != null) m.handle(data, connection.serverPlayer);
+            if (data.readableBytes() > 32767)
+                System.out.println("[server] drops the connection: payload larger than 32767 bytes");
+            else if (connection != null) m.handle(data, connection.serverPlayer);
             return;
         }
         for (ServerPlayer p : target.players()) {

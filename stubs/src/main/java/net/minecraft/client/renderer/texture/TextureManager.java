@@ -10,4 +10,6 @@ public class TextureManager {
     public final Map<ResourceLocation, DynamicTexture> byPath = new ConcurrentHashMap<>();
 
     public void m_118495_(ResourceLocation location, DynamicTexture texture) { byPath.put(location, texture); }
+
+    public void m_118513_(ResourceLocation location) { byPath.remove(location); }
 }
