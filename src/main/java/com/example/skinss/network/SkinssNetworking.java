@@ -54,19 +54,19 @@ public final class SkinssNetworking {
     @SubscribeEvent
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent e) {
         if (!(e.getPlayer() instanceof ServerPlayer sp)) return;
-        for (UUID uuid : com.example.skinss.data.PlayerSkinData.getAllPlayers()) {
-            byte[] skin = com.example.skinss.data.PlayerSkinData.getSkin(uuid);
-            byte[] cape = com.example.skinss.data.PlayerSkinData.getCape(uuid);
+        for (UUID uuid : PlayerSkinData.getAllPlayers()) {
+            byte[] skin = PlayerSkinData.getSkin(uuid);
+            byte[] cape = PlayerSkinData.getCape(uuid);
             if (skin != null)
                 CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp),
                     new SyncTextureS2C(uuid, "skin",
-                        com.example.skinss.data.PlayerSkinData.getSkinModel(uuid) != null
-                            ? com.example.skinss.data.PlayerSkinData.getSkinModel(uuid) : "default",
+                        PlayerSkinData.getSkinModel(uuid) != null
+                            ? PlayerSkinData.getSkinModel(uuid) : "default",
                         false, skin));
             if (cape != null)
                 CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp),
                     new SyncTextureS2C(uuid, "cape", "-",
-                        com.example.skinss.data.PlayerSkinData.isCapeGif(uuid), cape));
+                        PlayerSkinData.isCapeGif(uuid), cape));
         }
     }
 
