@@ -42,7 +42,7 @@ public final class SkinssClient {
             loopStarted = true;
             Thread t = new Thread(() -> {
                 while (true) {
-                    try { Thread.sleep(1200); } catch (Throwable iv) { continue; }
+                    try { Thread.sleep(1200); } catch (Throwable ignored) { continue; }
                     try {
                         Minecraft mc = getMc();
                         if (mc == null) continue;
@@ -70,7 +70,7 @@ public final class SkinssClient {
         if (mc == null) return null;
         try { return mc.f_91074_; }
         catch (Throwable t) {
-            try { return ((Object) mc).getClass().getField("player").get(mc); }
+            try { return mc.getClass().getField("player").get(mc); }
             catch (Throwable t2) { return null; }
         }
     }
@@ -126,11 +126,11 @@ public final class SkinssClient {
             if (cfg != null && cfg.hasSkin()) {
                 File skinFile = new File(SkinssMod.SKIN_DIR, cfg.selectedSkin);
                 if (skinFile.exists() && skinFile.length() > 50) {
-                    long mtime = skinFile.lastModified(); String slim = cfg.isSlim()?"slim":"default";
+                    long mtime = skinFile.lastModified(); String model = cfg.isSlim()?"slim":"default";
                     if (!cfg.selectedSkin.equals(lastSkinName) || mtime != lastSkinMtime
                             || !playerSkins.containsKey(uuid)) {
                         lastSkinName = cfg.selectedSkin; lastSkinMtime = mtime;
-                        applySkinFromFile(skinFile, uuid, slim);
+                        applySkinFromFile(skinFile, uuid, model);
                     }
                 }
             }
