@@ -121,8 +121,7 @@ public class AnimatedCape {
     public ResourceLocation getCurrentFrame() {
         if (frames.isEmpty()) return null;
         long now = System.currentTimeMillis();
-        int dl = delays.get(current);
-        if (now - last >= dl) { current = (current + 1) % frames.size(); last = now; }
+        if (now - last >= delays.get(current)) { current = (current + 1) % frames.size(); last = now; }
         return frames.get(current);
     }
 
